@@ -278,7 +278,7 @@ public class BaseWebActivity extends AppCompatActivity {
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 
         //在容器底部显示
-        popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
 
         //降低背景透明度
         backgroundAlpha(0.7f);

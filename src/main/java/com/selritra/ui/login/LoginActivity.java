@@ -308,11 +308,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
     }
 
     /**
-     * Stores token and jump type "1" on the saved user, then opens ShopMainActivity instead of
-     * MainActivity.
+     * Stores token and jump type "1" on the user of the login reply (userDataCopy), saves it, then
+     * opens ShopMainActivity instead of MainActivity.
      */
     private void saveJumpType() {
-        UserData.UserBean userInfo = UserUtils.getUserInfo();
+        UserData.UserBean userInfo = userDataCopy;
         userInfo.setToken("1");
         userInfo.setJumpType("1");
         UserUtils.saveInfo(userInfo);

@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity {
                 KeyboardUtils.showKeyboard(input_edit);
                 return;
             }
-            if (content.length() < 7) {
+            if (content.length() < 6) {
                 ToastUtils.showWarningToast("投诉与建议不少于6个字");
                 KeyboardUtils.showKeyboard(input_edit);
                 return;
