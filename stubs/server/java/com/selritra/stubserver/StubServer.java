@@ -50,7 +50,7 @@ public final class StubServer {
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    // data files by name (setData replaces one in memory, resetData reloads them from disk)
+    // data files by name (setData replaces one in memory, resetData reloads them from disk and forgets the clicks)
     private static final Map<String, byte[]> data = new ConcurrentHashMap<>();
     // state while it runs
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -122,6 +122,7 @@ public final class StubServer {
 
     public static void resetData() {
         data.clear();
+        clicks.clear();
         File[] files = new File(dataDir()).listFiles();
         if (files == null)
             throw new IllegalStateException("no data dir " + dataDir());
