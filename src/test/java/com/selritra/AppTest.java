@@ -2,6 +2,7 @@ package com.selritra;
 
 import android.app.Activity;
 import android.app.Dialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -54,6 +55,18 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(Apps.getApps(), cls)).setup().get();
+    }
+
+    /** Starts a screen that checks for updates and waits for the update dialog, so it can't come later. */
+    static <T extends Activity> T updating(Class<T> cls, Intent i) {
+        long n = alerts();
+        T t = start(cls, i);
+        waitFor(() -> alerts() > n);
+        return t;
+    }
+
+    static long alerts() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count();
     }
 
     /** Runs the main looper until done holds (replies of the server come back on it), at most 10 s. */

@@ -47,9 +47,7 @@ public class LoanTest extends AppTest {
     /** MainActivity once its update dialog is up, so later dialogs are the latest. */
     static MainActivity main() throws Exception {
         loanUser();
-        MainActivity m = start(MainActivity.class);
-        waitFor(() -> dialog() != null);
-        return m;
+        return updating(MainActivity.class, new Intent());
     }
 
     static <T extends Fragment> T frag(MainActivity m, Class<T> c) {

@@ -29,7 +29,6 @@ import com.selritra.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -75,18 +74,6 @@ public class ShopTest extends AppTest {
     Fragment shop(int id) {
         a = updating(ShopMainActivity.class, new Intent());
         return tab(id);
-    }
-
-    /** Starts a screen that checks for updates and waits for the update dialog, so it can't come later. */
-    static <T extends android.app.Activity> T updating(Class<T> cls, Intent i) {
-        long n = alerts();
-        T t = start(cls, i);
-        waitFor(() -> alerts() > n);
-        return t;
-    }
-
-    static long alerts() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count();
     }
 
     void tapItem(RecyclerView rv, int pos, String title) {
