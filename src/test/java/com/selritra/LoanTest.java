@@ -166,10 +166,13 @@ public class LoanTest extends AppTest {
         assertEquals("网络未连接，请检查网络", state(m));
         assertEquals(View.GONE, refresh.getVisibility());
         scm.setActiveNetworkInfo(net);
-        StubServer.setData("products.json", "[{\"id\":1,\"names\":{}}]");
-        m.findViewById(R.id.btn).performClick();
-        assertNull(m.findViewById(R.id.btn));
-        waitFor(() -> "加载失败".equals(state(m)));
+        // an unreadable product, then an unreadable data file (the server answers code 500)
+        for (String products : new String[]{"[{\"id\":1,\"names\":{}}]", ""}) {
+            StubServer.setData("products.json", products);
+            m.findViewById(R.id.btn).performClick();
+            assertNull(m.findViewById(R.id.btn));
+            waitFor(() -> "加载失败".equals(state(m)));
+        }
         StubServer.resetData();
         m.findViewById(R.id.btn).performClick();
         list(m);

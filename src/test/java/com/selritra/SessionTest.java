@@ -129,7 +129,7 @@ public class SessionTest extends AppTest {
         assertEquals("f", mall.get(1));
         assertEquals(Arrays.asList("s:https://api.example/joint/1.html", "f"), post("/api/roduct/joint_login", "id", "1"));
         assertEquals(Arrays.asList("s:", "f"), post("/api/product/clicks", "id", "2"));
-        assertEquals(Arrays.asList("f"), post("/api/feedback/adds", "content", ""));
+        assertEquals(Arrays.asList("e", "f"), post("/api/feedback/adds", "content", ""));
         assertEquals("请输入反馈内容", toast());
         assertEquals(Arrays.asList("e", "f"), post("/api/none"));
         assertEquals(Arrays.asList("e", "f"), post("/img/a.png"));

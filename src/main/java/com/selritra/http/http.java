@@ -85,7 +85,9 @@ public class http {
                     handler.onSuccess(requestType, text);
                 } else {
                     JsonElement msg = json.get("msg");
-                    ToastUtils.showErrorToast(msg == null || msg.isJsonNull() ? "" : msg.getAsString());
+                    String text = msg == null || msg.isJsonNull() ? "" : msg.getAsString();
+                    ToastUtils.showErrorToast(text);
+                    handler.onError(requestType, new Exception(text));
                 }
             }
 
