@@ -198,9 +198,13 @@ public class LoginTest extends AppTest {
         StubServer.resetData();
         LoginActivity a = start(LoginActivity.class);
         offered();
-        dialog().dismiss();
+        ShopTest.press(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(next(a));
         UpdateUtils.update(a);
         offered();
+        ShopTest.press(AlertDialog.BUTTON_POSITIVE);
+        Intent view = next(a);
+        assertEquals(Intent.ACTION_VIEW + " https://app-updates.example/download/app.apk", view.getAction() + " " + view.getDataString());
     }
 
     private static void offered() {

@@ -3,7 +3,9 @@ package com.xuexiang.xupdate;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -22,9 +24,9 @@ import java.net.URL;
 
 /**
  * Stand-in for XUpdate (com.xuexiang.xupdate): asks the update address for
- * {"Code":0,"VersionCode":..,"VersionName":"..","ModifyContent":".."} and, when VersionCode is
- * above the app's own, offers the new version in a dialog. Downloading and installing the apk is
- * left out.
+ * {"Code":0,"VersionCode":..,"VersionName":"..","ModifyContent":"..","DownloadUrl":".."} and, when VersionCode is
+ * above the app's own, offers the new version in a dialog. 升级 hands its DownloadUrl to the system
+ * in a view intent; downloading and installing the apk are the device's part.
  */
 public class XUpdate {
 
@@ -81,7 +83,8 @@ public class XUpdate {
                     }
                     String versionName = json.optString("VersionName");
                     String notes = json.optString("ModifyContent");
-                    new Handler(Looper.getMainLooper()).post(() -> show(versionName, notes));
+                    String downloadUrl = json.optString("DownloadUrl");
+                    new Handler(Looper.getMainLooper()).post(() -> show(versionName, notes, downloadUrl));
                 } catch (IOException | JSONException | PackageManager.NameNotFoundException e) {
                     Log.w(TAG, "update check failed: " + updateUrl, e);
                 }
@@ -117,7 +120,7 @@ public class XUpdate {
             }
         }
 
-        private void show(String versionName, String notes) {
+        private void show(String versionName, String notes, String downloadUrl) {
             if (!(context instanceof Activity)) {
                 Log.w(TAG, "not an activity, no dialog: " + context);
                 return;
@@ -129,7 +132,8 @@ public class XUpdate {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle("是否升级到" + versionName + "版本？")
                     .setMessage(notes)
-                    .setPositiveButton("升级", null)
+                    .setPositiveButton("升级", (d, which) ->
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl))))
                     .setNegativeButton("取消", null);
             if (topResId != 0) {
                 builder.setIcon(topResId);
