@@ -124,6 +124,8 @@ public class LoanTest extends AppTest {
         m.navigation.setSelectedItemId(R.id.navigation_home);
         idle(50);
         assertTrue(light(m) && frag(m, HomeFragment.class).isVisible() && frag(m, MineFragment.class).isHidden());
+        m = c.recreate().get();
+        assertEquals(1, m.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
     }
 
     @Test
@@ -146,6 +148,8 @@ public class LoanTest extends AppTest {
         assertEquals(".ui.WebViewActivity https://host.example/service.html 免责声明 -1", page(next(m)));
 
         StubServer.setData("banners.json", "[{\"banner\":\"\",\"title\":\"新活动\",\"links\":\"\",\"jump_type\":0}]");
+        StubServer.setData("products.json", "[{\"id\":9,\"names\":\"新产品\"}]");
+        StubServer.setData("fixed.json", "null");
         SmartRefreshLayout srl = m.findViewById(R.id.refreshLayout);
         for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
             srl.onTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == 0 ? 0 : 2000, 0));
@@ -153,6 +157,7 @@ public class LoanTest extends AppTest {
         RecyclerView.Adapter<?> old = rv.getAdapter();
         waitFor(() -> rv.getAdapter() != old && !srl.isRefreshing());
         assertEquals("新活动", ((TextView) ((ViewGroup) lay(rv).findViewById(R.id.banner)).getChildAt(1)).getText());
+        assertEquals("新产品,", names(rv));
     }
 
     @Test

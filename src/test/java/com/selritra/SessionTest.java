@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.selritra.entity.UserData;
 import com.selritra.http.http;
 import com.selritra.preference.ConfigManager;
+import com.selritra.preference.PreferenceName;
 import com.selritra.stubserver.StubServer;
 import com.selritra.utils.UserUtils;
 
@@ -115,6 +116,7 @@ public class SessionTest extends AppTest {
         c.deleteAll();
         assertNull(c.getString("i"));
         assertTrue(file().getAll().isEmpty());
+        assertNull(ConfigManager.getInstance(Apps.getApps(), PreferenceName.SYSTEMS).getString("x"));
     }
 
     @Test

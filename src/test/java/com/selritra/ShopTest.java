@@ -23,6 +23,7 @@ import com.selritra.ui.mine.FeedBackActivity;
 import com.selritra.ui.shopmain.ShopMainActivity;
 import com.selritra.ui.shopmain.detail.ShopDetailActivity;
 import com.selritra.ui.shopmain.fragment.*;
+import com.selritra.utils.AppManager;
 import com.selritra.utils.UserUtils;
 
 import com.selritra.stubserver.StubServer;
@@ -116,11 +117,22 @@ public class ShopTest extends AppTest {
         idle(500);
         assertEquals(1, tl.getSelectedTabPosition());
         tapItem(rv[1], 3, "台灯");
+        a.recreate();
+        idle(0);
+        a = (ShopMainActivity) AppManager.getActivityStack().lastElement();
+        Fragment again = tab(0);
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ShopHomeFragment).count());
+        waitFor(() -> ((TabLayout) again.getView().findViewById(R.id.tab_layout)).getTabCount() == 3);
+        Fragment page = again.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":1");
+        assertEquals(4, ((RecyclerView) page.getView().findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 
     @Test
     @Config(qualifiers = "h1000dp")
     public void hotListsTheFirstCategoryUnderAHeader() {
+        StubServer.setData("mall.json", "[]");
+        RecyclerView none = shop(R.id.navigation_hot).getView().findViewById(R.id.rv_list);
+        waitFor(() -> none.getAdapter() != null && none.getAdapter().getItemCount() == 1);
         StubServer.setData("mall.json", "[{list:[{title:'a',sell_num:1},{title:'b'},{title:'c'},{title:'d',sell_num:4}]},{list:[{title:'x'}]}]");
         RecyclerView rv = shop(R.id.navigation_hot).getView().findViewById(R.id.rv_list);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5);

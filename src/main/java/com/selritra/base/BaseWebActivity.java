@@ -206,13 +206,13 @@ public class BaseWebActivity extends AppCompatActivity {
                                     @DownloadingListener.MainThread
                                     @Override
                                     public void onProgress(String url, long loaded, long length, long usedTime) {
-                                        loadingDialog.setMsg("下载中..."+ getPercent(loaded,length));
+                                        loadingDialog.setMsg("下载中..."+ (length > 0 ? getPercent(loaded,length) : ""));
                                         super.onProgress(url, loaded, length, usedTime);
                                     }
 
                                     @Override
                                     public boolean onResult(Throwable throwable, Uri path, String url, Extra extra) {
-                                        loadingDialog.setMsg("即将安装");
+                                        loadingDialog.setMsg(throwable == null ? "即将安装" : "下载失败");
                                         new Handler().postDelayed(() -> {
                                             loadingDialog.dismiss();
                                         }, 1000);
@@ -389,12 +389,12 @@ public class BaseWebActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(int requestType, Throwable error) {
-
+                    ToastUtils.showErrorToast("获取失败，请重试！");
                 }
 
                 @Override
                 public void onNoNetwork(int requestType) {
-
+                    ToastUtils.showErrorToast(R.string.net_not_connected);
                 }
 
                 @Override
@@ -420,12 +420,12 @@ public class BaseWebActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(int requestType, Throwable error) {
-
+                    ToastUtils.showErrorToast("获取失败，请重试！");
                 }
 
                 @Override
                 public void onNoNetwork(int requestType) {
-
+                    ToastUtils.showErrorToast(R.string.net_not_connected);
                 }
 
                 @Override

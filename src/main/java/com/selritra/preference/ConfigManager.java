@@ -134,8 +134,8 @@ public class ConfigManager {
 
     private static void initAllSetInfo() {
         allConfigInfo = new HashMap<>();
-        // Only these two files are preloaded into the snapshot.
-        String[] fileNames = {PreferenceName.USER, "system"};
+        // Only these files are preloaded into the snapshot.
+        String[] fileNames = {PreferenceName.USER, PreferenceName.SYSTEMS, PreferenceName.MYTOKEN};
         for (String fileName : fileNames) {
             SharedPreferences preferences = context.getSharedPreferences(fileName, MODE);
             Map<String, ?> map = preferences.getAll();

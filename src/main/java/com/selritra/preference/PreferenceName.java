@@ -1,7 +1,7 @@
 package com.selritra.preference;
 
 /**
- * Holds both preference file names and keys. USER is preloaded by ConfigManager.
+ * Holds both preference file names and keys. USER, SYSTEMS and MYTOKEN are preloaded by ConfigManager.
  */
 public interface PreferenceName {
          //首次进入过APP

@@ -281,8 +281,9 @@ public final class StubServer {
             p.remove("joint_url");
             p.addProperty("is_click", clicked.contains(p.get("id").getAsInt()) ? 1 : 0);
         }
-        JsonArray fixed = json("fixed.json").getAsJsonArray();
-        fixed.forEach(e -> e.getAsJsonObject().remove("joint_url"));
+        JsonElement fixed = json("fixed.json"); // null in the file: a reply without a fixed list
+        if (fixed.isJsonArray())
+            fixed.getAsJsonArray().forEach(e -> e.getAsJsonObject().remove("joint_url"));
         JsonObject home = new JsonObject();
         home.add("productList", products);
         home.add("fixedList", fixed);

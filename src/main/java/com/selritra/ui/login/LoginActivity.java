@@ -353,10 +353,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
             @Override
             public void run() {
                 // Each pass decrements the counter before posting, so the button shows 60s down to
-                // 0s. The next pass reaches -1 and re-enables the button, about 62 seconds in all.
+                // 0s. The next pass reaches -1 and re-enables the button, about 62 seconds in all,
+                // or less if the screen is destroyed first.
                 // The posted runnable reads verifyNum when it runs, not when it was posted.
                 verifyNum = 61;
-                while (verifyNum >= 0) {
+                while (verifyNum >= 0 && !isDestroyed()) {
                     try {
                         verifyNum--;
                         handler.post(() -> {

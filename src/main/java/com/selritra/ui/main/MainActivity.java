@@ -108,6 +108,12 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         fragmentManager = getSupportFragmentManager();
         fragments = new ArrayList<>();
+        // Fragments restored after a recreation are tracked again, so that no second copy is added.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            fragments.add(fragment);
+            if (fragment instanceof HomeFragment) homeFragment = (HomeFragment) fragment;
+            if (fragment instanceof MineFragment) mineFragment = (MineFragment) fragment;
+        }
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.inflateMenu(R.menu.navigation_b);
         //改变文字颜色

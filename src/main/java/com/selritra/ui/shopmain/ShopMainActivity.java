@@ -137,6 +137,14 @@ public class ShopMainActivity extends BaseActivity {
         AppManager.getInstance().finishAllActivityForCls(ShopMainActivity.class);
         fragmentManager = getSupportFragmentManager();
         fragments = new ArrayList<>();
+        // Fragments restored after a recreation are tracked again, so that no second copy is added.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            fragments.add(fragment);
+            if (fragment instanceof ShopHomeFragment) homeFragment = (ShopHomeFragment) fragment;
+            if (fragment instanceof ShopHotFragment) hotFragment = (ShopHotFragment) fragment;
+            if (fragment instanceof ShopCSFragment) csFragment = (ShopCSFragment) fragment;
+            if (fragment instanceof ShopMineFragment) mineFragment = (ShopMineFragment) fragment;
+        }
         navigation = findViewById(R.id.navigation);
         navigation.inflateMenu(R.menu.navigation_shop);
         ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.tab_item_textcolor);

@@ -127,7 +127,8 @@ public class HomeFragment extends BaseFragment {
                 homeData.getFixedList().forEach(bean -> bean.setIs_click(-1));
             }
             // The adapter must exist before the header and footer are built, because both are
-            // added to it.
+            // added to it. plist is emptied so that initListData reads the new product list.
+            plist.clear();
             setAdapter();
             setHeaderView();
             setFooterView();
@@ -181,12 +182,12 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(int requestId, Throwable throwable) {
-
+                        ToastUtils.showErrorToast("获取失败，请重试！");
                     }
 
                     @Override
                     public void onNoNetwork(int requestId) {
-
+                        ToastUtils.showErrorToast(R.string.net_not_connected);
                     }
                 });
             } else {
@@ -210,12 +211,12 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(int requestId, Throwable throwable) {
-
+                        ToastUtils.showErrorToast("获取失败，请重试！");
                     }
 
                     @Override
                     public void onNoNetwork(int requestId) {
-
+                        ToastUtils.showErrorToast(R.string.net_not_connected);
                     }
                 });
             }
@@ -244,7 +245,8 @@ public class HomeFragment extends BaseFragment {
                     inputCunguan.add(productListBean);
                 ProductClickUtils.pList.add(productListBean);
             });
-            fixedList.addAll(homeData.getFixedList());
+            if (ListUtils.isNotEmptyList(homeData.getFixedList()))
+                fixedList.addAll(homeData.getFixedList());
         } else {
             plist.forEach(productListBean -> {
                 if (productListBean.getIs_click() == 0)//未点击

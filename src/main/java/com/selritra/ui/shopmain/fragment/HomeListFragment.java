@@ -25,12 +25,19 @@ import java.util.List;
 public class HomeListFragment extends BaseFragment {
 	SwipeRecyclerView rv_list;
 	List<MallItem.ListBean> list;
+	public HomeListFragment() {
+	}
+
 	public HomeListFragment(MallItem data) {
 		// The items are copied into a list owned by this fragment, so later changes to the
-		// caller's list don't show here. A null data or item list throws here.
+		// caller's list don't show here. A null data or item list throws here. The copy is kept
+		// in the arguments too, for the no-argument constructor that a restore uses.
 		list = new ArrayList<>();
 		list.clear();
 		list.addAll(data.getList());
+		Bundle args = new Bundle();
+		args.putSerializable("list", (ArrayList<MallItem.ListBean>) list);
+		setArguments(args);
 	}
 
 	@Override
@@ -45,6 +52,8 @@ public class HomeListFragment extends BaseFragment {
 		rv_list.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
 		HomeListAdapter adapter = new HomeListAdapter();
 		rv_list.setAdapter(adapter);
+		if (list == null)
+			list = (List<MallItem.ListBean>) getArguments().getSerializable("list");
 		adapter.setNewData(list);
 		adapter.setOnItemClickListener((baseQuickAdapter, view1, i) -> {
 			MallItem.ListBean item = adapter.getItem(i);

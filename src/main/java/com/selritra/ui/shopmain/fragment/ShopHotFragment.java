@@ -18,6 +18,7 @@ import com.selritra.entity.MallItem;
 import com.selritra.http.http;
 import com.selritra.ui.shopmain.detail.ShopDetailActivity;
 import com.selritra.ui.shopmain.fragment.adapter.ShopHotAdapter;
+import com.selritra.utils.ListUtils;
 import com.selritra.utils.Type;
 import com.selritra.utils.ValuesUtils;
 
@@ -100,10 +101,10 @@ public class ShopHotFragment extends BaseFragment {
 	@Override
 	public void onSuccess(int requestCode, String result) {
 		if (requestCode == 1) {
-			// Only the first category's items are shown. An empty response list makes get(0) throw
-			// IndexOutOfBoundsException.
-			recs = ((MallItem) http.getListByJson(result, new TypeToken<List<MallItem>>() {
-			}.getType()).get(0)).getList();
+			// Only the first category's items are shown. An empty response list shows none.
+			List<MallItem> list = http.getListByJson(result, new TypeToken<List<MallItem>>() {
+			}.getType());
+			recs = ListUtils.isEmptyList(list) ? new ArrayList<>() : list.get(0).getList();
 			setAdapter();
 		}
 	}
