@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnTitleB
         //处理状态栏颜色为黑色
         setStatusBar();
 
-        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         if(titleBar != null){
             titleBar.setOnTitleBarListener(this);
         }

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -89,7 +88,7 @@ public class BaseWebActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("title");
 
         setContentView(R.layout.activity_web);
-        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
 
         //动态监听键盘的高度
         KeyBoardListener.getInstance(this).init();
@@ -120,7 +119,7 @@ public class BaseWebActivity extends AppCompatActivity {
             }
         });
 
-        mLinearLayout = (LinearLayout) this.findViewById(R.id.container);
+        mLinearLayout = this.findViewById(R.id.container);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -293,24 +292,24 @@ public class BaseWebActivity extends AppCompatActivity {
             finish();
         });
 
-        TextView tvTitle = (TextView) popupView.findViewById(R.id.tv_title);
-        TextView tvTime = (TextView) popupView.findViewById(R.id.time);
-        TextView tvMonthRate = (TextView) popupView.findViewById(R.id.month_lv);
-        TextView tvLx = (TextView) popupView.findViewById(R.id.lx);
-        TextView tvSum = (TextView) popupView.findViewById(R.id.sum);
+        TextView tvTitle = popupView.findViewById(R.id.tv_title);
+        TextView tvTime = popupView.findViewById(R.id.time);
+        TextView tvMonthRate = popupView.findViewById(R.id.month_lv);
+        TextView tvLx = popupView.findViewById(R.id.lx);
+        TextView tvSum = popupView.findViewById(R.id.sum);
 
-        TextView tvName = (TextView) popupView.findViewById(R.id.tv_name);
+        TextView tvName = popupView.findViewById(R.id.tv_name);
 
-        TextView tvText1 = (TextView) popupView.findViewById(R.id.text1);
-        TextView tvText2 = (TextView) popupView.findViewById(R.id.text2);
-        TextView tvText3 = (TextView) popupView.findViewById(R.id.text3);
-        TextView tvText4 = (TextView) popupView.findViewById(R.id.text4);
-        TextView tvText5 = (TextView) popupView.findViewById(R.id.text5);
-        TextView tvText6 = (TextView) popupView.findViewById(R.id.text6);
-        TextView tvText7 = (TextView) popupView.findViewById(R.id.text7);
-        TextView tvText8 = (TextView) popupView.findViewById(R.id.text8);
+        TextView tvText1 = popupView.findViewById(R.id.text1);
+        TextView tvText2 = popupView.findViewById(R.id.text2);
+        TextView tvText3 = popupView.findViewById(R.id.text3);
+        TextView tvText4 = popupView.findViewById(R.id.text4);
+        TextView tvText5 = popupView.findViewById(R.id.text5);
+        TextView tvText6 = popupView.findViewById(R.id.text6);
+        TextView tvText7 = popupView.findViewById(R.id.text7);
+        TextView tvText8 = popupView.findViewById(R.id.text8);
 
-        TextView btn = (TextView) popupView.findViewById(R.id.btn);
+        TextView btn = popupView.findViewById(R.id.btn);
 
         tvText1.setText(UserUtils.getSystem().getMine_tt4());
         tvText2.setText(UserUtils.getSystem().getNew_text2());
@@ -328,7 +327,7 @@ public class BaseWebActivity extends AppCompatActivity {
         tvTime.setText(p.getFk_time());
         tvTitle.setText("恭喜您！您已成功通过" + p.getNames() + "初审");
 
-        ImageUtils.setImageForX((ImageView) popupView.findViewById(R.id.iv_logo),p.getLogo());
+        ImageUtils.setImageForX(popupView.findViewById(R.id.iv_logo),p.getLogo());
 
         double d = 1.5;
 

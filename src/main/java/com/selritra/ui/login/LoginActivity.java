@@ -67,9 +67,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         drawable_checked = AppCompatResources.getDrawable(this, R.drawable.shape_login_lx_pass);
         drawable_none = AppCompatResources.getDrawable(this, R.drawable.shape_login_lx_none);
         tv_agreement = findViewById(R.id.tv_agreement);
-        btn_yzm = (TextView) findViewById(R.id.btn_yzm);
-        edt_yzm = (EditText) findViewById(R.id.edt_yzm);
-        edt_tel = (EditText) findViewById(R.id.edt_tel);
+        btn_yzm = findViewById(R.id.btn_yzm);
+        edt_yzm = findViewById(R.id.edt_yzm);
+        edt_tel = findViewById(R.id.edt_tel);
         XUpdate.newBuild(this)
                 .updateUrl("https://app.example/api/upgrade/android")
                 .isGet(false)

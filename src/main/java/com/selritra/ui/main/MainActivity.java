@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
             if (fragment instanceof HomeFragment) homeFragment = (HomeFragment) fragment;
             if (fragment instanceof MineFragment) mineFragment = (MineFragment) fragment;
         }
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.inflateMenu(R.menu.navigation_b);
         //改变文字颜色
         ColorStateList csl = this.getBaseContext().getResources().getColorStateList(R.color.tab_item_textcolor);

@@ -33,7 +33,7 @@ public class HomeAdapter extends BaseQuickAdapter<HomeData.ProductListBean, Base
             helper.setGone(R.id.iv_bg, true);
             helper.setGone(R.id.tv_bg, true);
             helper.setText(R.id.tv_bg, UserUtils.getSystem().getHome_tx6());
-            ImageUtils.setImageForX((ImageView) helper.itemView.findViewById(R.id.iv_bg), UserUtils.getSystem().getHome_center_tag());
+            ImageUtils.setImageForX(helper.itemView.findViewById(R.id.iv_bg), UserUtils.getSystem().getHome_center_tag());
             helper.getView(R.id.group).setPadding(0, ValuesUtils.getDimen(mContext, R.dimen.qb_px_96), 0, 0);
         } else {
             // Rows are recycled, so every other row must hide the banner and reset the padding.
