@@ -123,15 +123,13 @@ abstract class BaseFragment : Fragment(), View.OnClickListener, http.ResultHandl
     private fun hideIMM() {
         val imm =
             activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(activity?.window?.decorView?.windowToken, 0);
-        return
+        imm.hideSoftInputFromWindow(activity?.window?.decorView?.windowToken, 0)
     }
 
 
     override fun onLeftClick(v: View) {
         // This closes the whole host activity, not just this fragment.
         activity?.finish()
-        return
     }
 
     override fun onTitleClick(v: View) {
@@ -139,7 +137,6 @@ abstract class BaseFragment : Fragment(), View.OnClickListener, http.ResultHandl
     }
 
     override fun onRightClick(v: View) {
-        return
     }
 
     /**

@@ -253,12 +253,11 @@ public class BaseWebActivity extends AppCompatActivity {
 
     private void showDialog() {
 
-        View contentView = LayoutInflater.from(this).inflate(R.layout.pop_back, null);
-        popupView = contentView;
+        popupView = LayoutInflater.from(this).inflate(R.layout.pop_back, null);
 
         initPopupData();
 
-        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置矩形的宽度和高度后，是否在屏幕坐标内被放置，这里为是否被放置到屏幕矩形外
         if (Build.VERSION.SDK_INT >= 29) {
@@ -359,9 +358,7 @@ public class BaseWebActivity extends AppCompatActivity {
     }
 
     private double getInterest(double d){
-        double interest = ((d/100) * 2000 * 3) ;
-
-        return interest;
+        return (d/100) * 2000 * 3;
     }
 
     private void pItemClick() {

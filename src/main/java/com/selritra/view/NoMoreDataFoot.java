@@ -6,7 +6,6 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.selritra.R;
@@ -39,17 +38,16 @@ public class NoMoreDataFoot extends ClassicsFooter {
         // call.
         if (mNoMoreData != noMoreData) {
             mNoMoreData = noMoreData;
-            View arrowView = mArrowView;
             if (noMoreData) {
                 SpannableString spannableString = new SpannableString("───── 已经到底啦 ─────\n没有合适产品?立即进入贷款大全>");
                 // Indices 29 to 34 colour the last five characters, the trailing link text.
                 // Recount them if the text changes.
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.home_label)), 29, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTitleText.setText(spannableString);
-                arrowView.setVisibility(GONE);
+                mArrowView.setVisibility(GONE);
             } else {
                 mTitleText.setText(mTextPulling);
-                arrowView.setVisibility(VISIBLE);
+                mArrowView.setVisibility(VISIBLE);
             }
         }
         return true;

@@ -3,7 +3,6 @@ package com.selritra.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
@@ -31,13 +30,12 @@ public class NoMoreDataFoot2 extends ClassicsFooter {
         // size.
         if (mNoMoreData != noMoreData) {
             mNoMoreData = noMoreData;
-            View arrowView = mArrowView;
             if (noMoreData) {
                 mTitleText.setText("哥，这回真没了");
-                arrowView.setVisibility(GONE);
+                mArrowView.setVisibility(GONE);
             } else {
                 mTitleText.setText(mTextPulling);
-                arrowView.setVisibility(VISIBLE);
+                mArrowView.setVisibility(VISIBLE);
             }
         }
         return true;

@@ -312,10 +312,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
      * opens ShopMainActivity instead of MainActivity.
      */
     private void saveJumpType() {
-        UserData.UserBean userInfo = userDataCopy;
-        userInfo.setToken("1");
-        userInfo.setJumpType("1");
-        UserUtils.saveInfo(userInfo);
+        userDataCopy.setToken("1");
+        userDataCopy.setJumpType("1");
+        UserUtils.saveInfo(userDataCopy);
         startActivity(new Intent(context, ShopMainActivity.class));
         finish();
     }

@@ -15,7 +15,6 @@ import com.selritra.R;
 import com.selritra.base.BaseActivity;
 import com.selritra.entity.MallItem;
 import com.selritra.permission.DefaultRationale;
-import com.selritra.permission.PermissionSetting;
 import com.selritra.utils.ToastUtils;
 
 import java.io.File;
@@ -171,7 +170,6 @@ public class VoucherActivity extends BaseActivity {
     @Override
     protected void initListener() {
         findViewById(R.id.btn).setOnClickListener(v -> {
-            PermissionSetting permission1 = new PermissionSetting(this);
             // The snapshot and save run only once WRITE_EXTERNAL_STORAGE is granted. On denial the
             // warning always shows, and the settings prompt follows only when the permission is
             // denied for good.
@@ -185,7 +183,7 @@ public class VoucherActivity extends BaseActivity {
                     }).onDenied(data1 -> {
                         ToastUtils.showWarningToast("没有获取该权限，功能无法使用！");
                         if (AndPermission.hasAlwaysDeniedPermission(this, data1)) {
-                            permission1.showSetting(data1);
+                            permissionSetting.showSetting(data1);
                         }
                     }).start();
         });
