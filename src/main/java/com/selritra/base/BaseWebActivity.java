@@ -260,7 +260,7 @@ public class BaseWebActivity extends AppCompatActivity {
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置矩形的宽度和高度后，是否在屏幕坐标内被放置，这里为是否被放置到屏幕矩形外
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             popupWindow.setIsLaidOutInScreen(true);
         }
 

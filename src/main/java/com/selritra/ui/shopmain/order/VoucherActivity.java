@@ -70,7 +70,7 @@ public class VoucherActivity extends BaseActivity {
         day = cal.get(Calendar.DAY_OF_MONTH);
         // HOUR runs 0 to 11, so 12 is added in the PM half to get a 24-hour value, e.g. 3 PM gives
         // 15.
-        if (cal.get(Calendar.AM_PM) == 0) {
+        if (cal.get(Calendar.AM_PM) == Calendar.AM) {
             hour = cal.get(Calendar.HOUR);
         } else {
             hour = cal.get(Calendar.HOUR)+12;
