@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
     private MineFragment mineFragment;
     private HomeFragment homeFragment;
 
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private FragmentManager fragmentManager;
     private List<Fragment> fragments;
 
@@ -46,17 +46,17 @@ public class MainActivity extends BaseActivity {
      * and shows it.
      */
     private void hideOthersFragment(Fragment page, boolean isNew) {
-        transition = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         if (isNew) {
-            transition.add(R.id.main_fragment_container, page);
+            transaction.add(R.id.main_fragment_container, page);
         }
         for (Fragment fragment : fragments) {
             if (page.equals(fragment)) {
-                transition.show(fragment);
+                transaction.show(fragment);
             } else
-                transition.hide(fragment);
+                transaction.hide(fragment);
         }
-        transition.commit();
+        transaction.commit();
     }
 
     /**

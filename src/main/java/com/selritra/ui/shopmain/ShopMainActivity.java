@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ShopMainActivity extends BaseActivity {
     public BottomNavigationView navigation;
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private FragmentManager fragmentManager;
     private List<Fragment> fragments;
 
@@ -105,20 +105,20 @@ public class ShopMainActivity extends BaseActivity {
      * must be true only on the fragment's first use.
      */
     private void hideOthersFragment(Fragment showFragment, boolean isAdd) {
-        transition = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         if (isAdd) {
-            transition.add(R.id.main_fragment_container, showFragment);
+            transaction.add(R.id.main_fragment_container, showFragment);
         }
         for (Fragment fragment : fragments) {
             //判断是否为要显示的fragment
             if (showFragment.equals(fragment)) {
-                transition.show(fragment);
+                transaction.show(fragment);
             } else {
                 //隐藏
-                transition.hide(fragment);
+                transaction.hide(fragment);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     @Override

@@ -229,8 +229,8 @@ public class HomeFragment extends BaseFragment {
      * order within each group.
      */
     private void initListData() {
-        List<HomeData.ProductListBean> input = new ArrayList<>();
-        List<HomeData.ProductListBean> inputCunguan = new ArrayList<>();
+        List<HomeData.ProductListBean> unclickedList = new ArrayList<>();
+        List<HomeData.ProductListBean> clickedList = new ArrayList<>();
         List<HomeData.ProductListBean> fixedList = new ArrayList<>();
         // plist is read from homeData only while it is empty. Once it has items, later calls only
         // regroup the existing items by is_click and do not read homeData.
@@ -240,9 +240,9 @@ public class HomeFragment extends BaseFragment {
             ProductClickUtils.pList.clear();
             homeData.getProductList().forEach(productListBean -> {
                 if (productListBean.getIs_click() == 0)//未点击
-                    input.add(productListBean);
+                    unclickedList.add(productListBean);
                 else //已点击
-                    inputCunguan.add(productListBean);
+                    clickedList.add(productListBean);
                 ProductClickUtils.pList.add(productListBean);
             });
             if (ListUtils.isNotEmptyList(homeData.getFixedList()))
@@ -250,16 +250,16 @@ public class HomeFragment extends BaseFragment {
         } else {
             plist.forEach(productListBean -> {
                 if (productListBean.getIs_click() == 0)//未点击
-                    input.add(productListBean);
+                    unclickedList.add(productListBean);
                 else if (productListBean.getIs_click() > 0)//已点击
-                    inputCunguan.add(productListBean);
+                    clickedList.add(productListBean);
                 else
                     fixedList.add(productListBean);
             });
         }
         plist.clear();
-        plist.addAll(input);
-        plist.addAll(inputCunguan);
+        plist.addAll(unclickedList);
+        plist.addAll(clickedList);
         plist.addAll(fixedList);
     }
 

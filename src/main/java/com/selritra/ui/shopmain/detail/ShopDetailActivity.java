@@ -77,10 +77,9 @@ public class ShopDetailActivity extends BaseActivity {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ValuesUtils.getColor(context, R.color.colorMain));
 		});
 		// Show the product title in the title bar once the image has scrolled out of view
-		scroll.setOnScrollChangeListener((view, i, i1, i2, i3) -> {
-			// i1 is the new vertical scroll offset. It is compared with fullWidth because that is
-			// the image height set in initData.
-			if (i1 >= fullWidth) {
+		scroll.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+			// fullWidth is the image height set in initData.
+			if (scrollY >= fullWidth) {
 				titleBar.setTitle(data.getTitle());
 			} else {
 				titleBar.setTitle("");

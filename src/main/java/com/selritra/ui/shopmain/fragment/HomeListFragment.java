@@ -55,8 +55,8 @@ public class HomeListFragment extends BaseFragment {
 		if (list == null)
 			list = (List<MallItem.ListBean>) getArguments().getSerializable("list");
 		adapter.setNewData(list);
-		adapter.setOnItemClickListener((baseQuickAdapter, view1, i) -> {
-			MallItem.ListBean item = adapter.getItem(i);
+		adapter.setOnItemClickListener((baseQuickAdapter, itemView, position) -> {
+			MallItem.ListBean item = adapter.getItem(position);
 			// ShopDetailActivity reads the item from the "data" extra.
 			getContext().startActivity(new Intent(getActivity(), ShopDetailActivity.class).putExtra("data", item));
 		});

@@ -35,10 +35,10 @@ public class ShopCSFragment extends BaseFragment {
     @Override
     protected void setListener(View view) {
         // kf opens the online chat page in WebViewActivity. wt opens the feedback screen.
-        view.findViewById(R.id.kf).setOnClickListener(view1 -> openWeb("https://chatbot.aliyuncs.com/intl/index.htm?locale=zh-CN&from=CHATBOT_ID_PLACEHOLDER"));
+        view.findViewById(R.id.kf).setOnClickListener(v -> openWeb("https://chatbot.aliyuncs.com/intl/index.htm?locale=zh-CN&from=CHATBOT_ID_PLACEHOLDER"));
         // FeedBackActivity reads "isTS" set to "1". ShopMineFragment's help entry sends the same
         // extra.
-        view.findViewById(R.id.wt).setOnClickListener(view1 -> startActivity(new Intent(getActivity(),FeedBackActivity.class).putExtra("isTS","1")));
+        view.findViewById(R.id.wt).setOnClickListener(v -> startActivity(new Intent(getActivity(),FeedBackActivity.class).putExtra("isTS","1")));
     }
 
     /**

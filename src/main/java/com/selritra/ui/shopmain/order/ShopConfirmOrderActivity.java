@@ -110,9 +110,9 @@ public class ShopConfirmOrderActivity extends BaseActivity {
             AlertDialog dialog = AlertDialog.newBuilder(this).setCancelable(true)
                     .setTitle("提示")
                     .setMessage("确认信息无误后提交。")
-                    .setNegativeButton("取消", (dialog1, which) -> {
-                        dialog1.dismiss();
-                    }).setPositiveButton("确认提交", (dialog2, which) -> {
+                    .setNegativeButton("取消", (di, which) -> {
+                        di.dismiss();
+                    }).setPositiveButton("确认提交", (di, which) -> {
                         //跳转到凭证视图
                         startActivity(new Intent(this, VoucherActivity.class)
                                 .putExtra("data", data));

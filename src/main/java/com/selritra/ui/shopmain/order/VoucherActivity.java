@@ -96,7 +96,7 @@ public class VoucherActivity extends BaseActivity {
      * @param v View
      * @return Bitmap
      */
-    private Bitmap testViewSnapshot(View v) {
+    private Bitmap viewSnapshot(View v) {
         // The drawing cache is enabled only long enough to copy it into b.
         v.setDrawingCacheEnabled(true);
         Bitmap b = Bitmap.createBitmap(v.getDrawingCache());
@@ -109,7 +109,7 @@ public class VoucherActivity extends BaseActivity {
      * @param context context
      * @param b b
      */
-    public static void saveImageToGallery2(Context context, Bitmap b) {
+    public static void saveImageToGallery(Context context, Bitmap b) {
         long timestamp = System.currentTimeMillis();
         String prefix = "plvlive_";
         String mType = "image/png";
@@ -176,14 +176,14 @@ public class VoucherActivity extends BaseActivity {
             AndPermission.with(this)
                     .permission("android.permission.WRITE_EXTERNAL_STORAGE")
                     .rationale(new DefaultRationale())
-                    .onGranted(data -> {
+                    .onGranted(permissions -> {
                         // Only the ll_group view and its children end up in the saved image.
-                        Bitmap b = testViewSnapshot(findViewById(R.id.ll_group));
-                        saveImageToGallery2(context, b);
-                    }).onDenied(data1 -> {
+                        Bitmap b = viewSnapshot(findViewById(R.id.ll_group));
+                        saveImageToGallery(context, b);
+                    }).onDenied(permissions -> {
                         ToastUtils.showWarningToast("没有获取该权限，功能无法使用！");
-                        if (AndPermission.hasAlwaysDeniedPermission(this, data1)) {
-                            permissionSetting.showSetting(data1);
+                        if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
+                            permissionSetting.showSetting(permissions);
                         }
                     }).start();
         });
